@@ -32,7 +32,7 @@ public class PollingWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            URL url = new URL("https://alerts-server.example/alerts.php");
+            URL url = new URL(System.getProperty("alerts.url", "https://alerts-server.example/alerts.php"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
 
