@@ -22,11 +22,6 @@ public final class AlertsServer implements AutoCloseable {
     public AlertsServer(Path alertFile) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/alerts.php", exchange -> {
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                exchange.close();
-                return;
-            }
             byte[] body = Files.readAllBytes(alertFile);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

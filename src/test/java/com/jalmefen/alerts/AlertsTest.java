@@ -58,7 +58,7 @@ public class AlertsTest {
 
     @Test
     public void launchPostsTheActiveAlert() throws Exception {
-        serve("{\"etat\": \"actif\", \"titre\": \"Orage\",\n \"notification\": \"Restez à l'abri\"}");
+        serve("{\"etat\": \"actif\", \"titre\": \"Orage\",\n \"notification\": \"Restez a l'abri\"}");
 
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> notifications.size() > 0);
@@ -67,7 +67,7 @@ public class AlertsTest {
         Notification posted = notifications.getNotification(1);
         assertEquals("notification_channel", posted.getChannelId());
         assertEquals("Orage", posted.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Restez à l'abri", posted.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Restez a l'abri", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("com.jalmefen.alerts:drawable/ic_launcher_background",
                 context.getResources().getResourceName(posted.getSmallIcon().getResId()));
     }
@@ -75,7 +75,7 @@ public class AlertsTest {
     @Test
     public void onlyAnActiveAlertWithAllItsKeysIsPosted() throws Exception {
         String[] bodies = {
-            "{\"etat\": \"inactif\", \"titre\": \"Orage\", \"notification\": \"Restez à l'abri\"}",
+            "{\"etat\": \"inactif\", \"titre\": \"Orage\", \"notification\": \"Restez a l'abri\"}",
             "{\"etat\": \"actif\", \"titre\": \"Orage\"}",
             "",
         };
