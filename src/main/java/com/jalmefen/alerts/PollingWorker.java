@@ -27,7 +27,7 @@ public class PollingWorker extends Worker {
 
     /**
      * WorkManager runs this on a background thread, so the blocking network read is allowed here.
-     * Any network or JSON failure ends in the catch and is only logged.
+     * Any network or JSON failure ends in the catch, is logged, and the run is retried.
      */
     @Override
     public ListenableWorker.Result doWork() {
@@ -66,8 +66,9 @@ public class PollingWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Erreur pendant le traitement de la tâche", e);
+            return ListenableWorker.Result.retry();
         }
-        return null;
+        return ListenableWorker.Result.success();
     }
 
     private void sendNotification(String titre, String message) {

@@ -74,19 +74,25 @@ public class AlertsTest {
 
     @Test
     public void onlyAnActiveAlertWithAllItsKeysIsPosted() throws Exception {
-        String[] bodies = {
-            "{\"etat\": \"inactif\", \"titre\": \"Orage\", \"notification\": \"Restez a l'abri\"}",
-            "{\"etat\": \"actif\", \"titre\": \"Orage\"}",
-            "",
+        // A body that is read succeeds; one that can't be parsed is handed back to be retried.
+        Object[][] cases = {
+            {"{\"etat\": \"inactif\", \"titre\": \"Orage\", \"notification\": \"Restez a l'abri\"}", WorkInfo.State.SUCCEEDED},
+            {"{\"etat\": \"actif\", \"titre\": \"Orage\"}", WorkInfo.State.ENQUEUED},
+            {"", WorkInfo.State.SUCCEEDED},
         };
         WorkManager workManager = WorkManager.getInstance(context);
-        for (String body : bodies) {
-            serve(body);
+        for (Object[] c : cases) {
+            serve((String) c[0]);
             OneTimeWorkRequest poll = OneTimeWorkRequest.from(PollingWorker.class);
             workManager.enqueue(poll);
-            // doWork() returns null, which WorkManager records as a failure: the run is over.
-            idleUntil(() -> workManager.getWorkInfoById(poll.getId()).get().getState() == WorkInfo.State.FAILED);
-            assertEquals(body, 0, notifications.size());
+            // The run is over once the work has finished, or is enqueued again after its first attempt.
+            idleUntil(() -> {
+                WorkInfo info = workManager.getWorkInfoById(poll.getId()).get();
+                return info.getState().isFinished()
+                        || info.getState() == WorkInfo.State.ENQUEUED && info.getRunAttemptCount() > 0;
+            });
+            assertEquals((String) c[0], c[1], workManager.getWorkInfoById(poll.getId()).get().getState());
+            assertEquals((String) c[0], 0, notifications.size());
         }
     }
 
