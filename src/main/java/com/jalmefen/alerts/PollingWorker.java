@@ -36,18 +36,18 @@ public class PollingWorker extends Worker {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
 
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder result = new StringBuilder();
-            String line;
-            // readLine drops line endings, so a multi-line JSON body is joined into one string,
-            // which the parser still accepts.
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                String line;
+                // readLine drops line endings, so a multi-line JSON body is joined into one string,
+                // which the parser still accepts.
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
+                }
+            } finally {
+                conn.disconnect();
             }
             String response = result.toString();
-
-            reader.close();
-            conn.disconnect();
 
             if (response != null && !response.isEmpty()) {
                 JSONObject jsonResponse = new JSONObject(response);
