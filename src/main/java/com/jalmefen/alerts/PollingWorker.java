@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -30,7 +29,7 @@ public class PollingWorker extends Worker {
      * Any network or JSON failure ends in the catch, is logged, and the run is retried.
      */
     @Override
-    public ListenableWorker.Result doWork() {
+    public Result doWork() {
         try {
             URL url = new URL(System.getProperty("alerts.url", "https://alerts-server.example/alerts.php"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -66,9 +65,9 @@ public class PollingWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Erreur pendant le traitement de la tâche", e);
-            return ListenableWorker.Result.retry();
+            return Result.retry();
         }
-        return ListenableWorker.Result.success();
+        return Result.success();
     }
 
     private void sendNotification(String titre, String message) {
